@@ -153,7 +153,7 @@ public class CyvaRen extends AndroidNonvisibleComponent implements Component {
 
         String packageName_ = GetAppDirectory();
         String desde_ = packageName_ + "/shared_prefs/*";
-        String hasta_ = packageName_ + "/files/";
+        String hasta_ = dir;
 
         String command_ = "cp " + desde_ + " " + hasta_;
 
