@@ -196,15 +196,11 @@ public class CyvaRen extends AndroidNonvisibleComponent implements Component {
 
                 InputStream is = context.getAssets().open(AFileName);
 
-                byte[] buffer = new byte[is.available()];
-
-                is.read(buffer);
-
-                is.close();
-
                 FileOutputStream os = new FileOutputStream(file);
 
-                os.write(buffer);
+                copyFile(is, os);
+
+                is.close();
 
                 os.close();
 
@@ -237,7 +233,7 @@ public class CyvaRen extends AndroidNonvisibleComponent implements Component {
                 api = -1;
             }
         }
-        return api;
+        return Build.VERSION.SDK_INT;
     }
 
     @SimpleFunction(description = "Get path of app-specific directory. Example: /storage/emulated/0/Android/data/<namepackage>/files/ If ASD doesn't exist it is created automatically.")
@@ -366,12 +362,24 @@ public class CyvaRen extends AndroidNonvisibleComponent implements Component {
         StringBuffer output = new StringBuffer();
         try {
             Process p = Runtime.getRuntime().exec(command_);
-            p.waitFor();
+            final InputStream error = p.getErrorStream();
+            new Thread() {
+                public void run() {
+                    byte[] buffer = new byte[1024];
+                    try {
+                        while (error.read(buffer) != -1) {}
+                        error.close();
+                    } catch (IOException e) {}
+                }
+            }.start();
             BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line = "";
             while ((line = reader.readLine()) != null) {
                 output.append(line + "\n");
             }
+            reader.close();
+            p.getOutputStream().close();
+            p.waitFor();
         } catch (Exception e) {
         }
         return output.toString();

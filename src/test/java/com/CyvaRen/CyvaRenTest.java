@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,9 +45,12 @@ public class CyvaRenTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void runReturnsTheCommandsOutput() {
         assertEquals("a\nb\n", cyvaRen.Run("echo a; echo b"));
+        // more than a pipe holds, on either stream
+        assertTrue(cyvaRen.Run("seq 100000").endsWith("\n100000\n"));
+        assertEquals("done\n", cyvaRen.Run("seq 100000 >&2; echo done"));
     }
 
     @Test
@@ -93,6 +97,8 @@ public class CyvaRenTest {
     public void reportsTheApiAndItsCodeName() {
         assertEquals(Build.VERSION.SDK_INT, cyvaRen.GetAPI());
         assertEquals("VANILLA_ICE_CREAM", cyvaRen.GetSdkCodeName());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        assertEquals(Build.VERSION_CODES.R, cyvaRen.GetAPI());
     }
 
     @Test
