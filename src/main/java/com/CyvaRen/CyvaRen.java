@@ -151,11 +151,10 @@ public class CyvaRen extends AndroidNonvisibleComponent implements Component {
     @SimpleFunction(description = "Copy all TinyDB to a directory.")
     public void CopyAllTinyDB(String dir) {
 
-        String packageName_ = GetAppDirectory();
-        String desde_ = packageName_ + "/shared_prefs/*";
-        String hasta_ = dir;
+        String appDirectory_ = GetAppDirectory();
+        String desde_ = appDirectory_ + "/shared_prefs/*";
 
-        String command_ = "cp " + desde_ + " " + hasta_;
+        String command_ = "cp " + desde_ + " " + dir;
 
         Run(command_);
 
