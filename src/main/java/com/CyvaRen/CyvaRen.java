@@ -217,7 +217,6 @@ public class CyvaRen extends AndroidNonvisibleComponent implements Component {
         final Field[] declaredFields = Build.VERSION_CODES.class.getFields();
         int api = -1;
         for (Field field : declaredFields) {
-            final String name = field.getName();
             try {
                 api = field.getInt(new Object());
 
@@ -262,8 +261,7 @@ public class CyvaRen extends AndroidNonvisibleComponent implements Component {
         String nombre;
 
         try {
-            String se=packageManager.getPackageInfo(packageName, 0).applicationInfo.dataDir;
-            nombre=se;
+            nombre = packageManager.getPackageInfo(packageName, 0).applicationInfo.dataDir;
 
 
         } catch (Exception e) {
